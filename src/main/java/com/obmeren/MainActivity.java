@@ -4,9 +4,9 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.obmeren.plugins.ad.AdPlugin;
-import com.obmeren.plugins.android.AndroidPlugin;
+import com.obmeren.plugins.platform.AndroidPlugin;
 import com.obmeren.plugins.camera.CameraPlugin;
-import com.obmeren.plugins.firebasemlvision.FirebaseMlVisionPlugin;
+import com.obmeren.plugins.vision.FirebaseMlVisionPlugin;
 import com.obmeren.plugins.multiimagepicker.MultiImagePickerPlugin;
 import com.obmeren.plugins.pdf.PdfPlugin;
 import com.obmeren.plugins.smartcropper.SmartCropperPlugin;

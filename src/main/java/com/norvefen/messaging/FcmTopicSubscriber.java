@@ -2,8 +2,9 @@ package com.norvefen.messaging;
 
 import push.fcm.core.FCMLib;
 
-import com.google.android.gms.d.c;
-import com.google.android.gms.d.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * FCM主题订阅
@@ -13,11 +14,11 @@ import com.google.android.gms.d.h;
 public class FcmTopicSubscriber {
 
     public void subscribeToAll() {
-        com.google.firebase.messaging.a_2.a().a("all").a(new c<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(h<Void> task) {
+            public void onComplete(Task<Void> task) {
                 if (FCMLib.mFCMListener != null) {
-                    FCMLib.mFCMListener.onSubscribeResult(task.b());
+                    FCMLib.mFCMListener.onSubscribeResult(task.isSuccessful());
                 }
 
             }

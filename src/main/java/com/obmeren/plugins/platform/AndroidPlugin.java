@@ -92,9 +92,10 @@ public class AndroidPlugin implements MethodCallHandler {
         // destPath needs a "." after its last "/", or substring throws.
         String fileName = destPath.substring(destPath.lastIndexOf("/") + 1, destPath.lastIndexOf("."));
 
-        // Continuing the example, this gives "/a/b/scan-medium.jpg" and "/a/b/scan-small.jpg".
-        String newMediumPath = destPath.replace(fileName, fileName + "-medium");
-        String newSmallPath = destPath.replace(fileName, fileName + "-small");
+        // Continuing the example, this gives "/a/b/scan-medium.jpg" and "/a/b/scan-small.jpg";
+        // only the name changes, even where a folder holds the same text.
+        String newMediumPath = destPath.substring(0, destPath.lastIndexOf("/") + 1) + fileName + "-medium" + destPath.substring(destPath.lastIndexOf("."));
+        String newSmallPath = destPath.substring(0, destPath.lastIndexOf("/") + 1) + fileName + "-small" + destPath.substring(destPath.lastIndexOf("."));
 
         // Decoding stays on the calling thread so a decode failure can be reported right away.
         // Encoding and writing all three files runs off it.

@@ -200,9 +200,9 @@ public class CropActivity extends Activity {
         // substring throws.
         String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
         String baseName = fileName.substring(0, fileName.lastIndexOf("."));
-        // Replaces every occurrence of the base name anywhere in the path with the current time in
-        // milliseconds.
-        String newP = imagePath.replace(baseName, String.valueOf(System.currentTimeMillis()));
+        // Replaces the file's base name with the current time in milliseconds, in the same folder.
+        String newP = imagePath.substring(0, imagePath.length() - fileName.length())
+                + System.currentTimeMillis() + fileName.substring(baseName.length());
         File f0 = new File(imagePath);
         // The source file is renamed first and then overwritten with the new bitmap at quality
         // 100.
@@ -323,7 +323,7 @@ public class CropActivity extends Activity {
 
             // "Original" starts selected; names must match what FilterUtils.createFilter accepts.
             filters.add(new FilterItem("Original", true,
-                    FilterUtils.applyFilter(this, previewBitmap, new jp.co.cyberagent.android.gpuimage.a.e())));
+                    FilterUtils.applyFilter(this, previewBitmap, new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter())));
             filters.add(new FilterItem("Auto", false,
                     FilterUtils.applyFilter(this, previewBitmap, new AutoFilter())));
             filters.add(new FilterItem("BlackWhite", false

@@ -3,6 +3,15 @@ package com.obmeren.plugins.vision;
 import android.graphics.Point;
 import android.graphics.Rect;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
+import com.google.firebase.ml.vision.text.FirebaseVisionCloudTextRecognizerOptions;
+import com.google.firebase.ml.vision.text.FirebaseVisionText;
+import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
+import com.google.firebase.ml.vision.text.RecognizedLanguage;
+
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.IOException;
@@ -21,21 +30,21 @@ public class TextRecognizer {
   static final TextRecognizer instance = new TextRecognizer();
 
   private Map<String, Object> options;
-  private com.google.firebase.d.b.d.c recognizer;
+  private FirebaseVisionTextRecognizer recognizer;
 
-  private com.google.firebase.d.b.d.a_2 buildOptions(Map<String, Object> optionsData) {
+  private FirebaseVisionCloudTextRecognizerOptions buildOptions(Map<String, Object> optionsData) {
 
     List<String> languageHints = (List<String>) optionsData.get("languageHints");
-    com.google.firebase.d.b.d.a_2.a_3 optionsBuilder;
+    FirebaseVisionCloudTextRecognizerOptions.Builder optionsBuilder;
     // A null or empty languageHints list leaves the builder untouched instead of passing an empty
     // list.
     if (languageHints != null && !languageHints.isEmpty()) {
-      optionsBuilder = new com.google.firebase.d.b.d.a_2.a_3()
-          .a(languageHints);
+      optionsBuilder = new FirebaseVisionCloudTextRecognizerOptions.Builder()
+          .setLanguageHints(languageHints);
     } else {
-      optionsBuilder = new com.google.firebase.d.b.d.a_2.a_3();
+      optionsBuilder = new FirebaseVisionCloudTextRecognizerOptions.Builder();
     }
-    return optionsBuilder.a();
+    return optionsBuilder.build();
   }
 
   /**
@@ -48,7 +57,7 @@ public class TextRecognizer {
           Rect boundingBox,
           Float confidence,
           Point[] cornerPoints,
-          List<com.google.firebase.d.b.h.d> recognizedLanguages,
+          List<RecognizedLanguage> recognizedLanguages,
           String text) {
     if (boundingBox != null) {
       targetMap.put("left", (double) boundingBox.left);
@@ -65,16 +74,16 @@ public class TextRecognizer {
     targetMap.put("points", points);
 
     List<Map<String, Object>> recognizedLanguagesList = new ArrayList<>();
-    for (com.google.firebase.d.b.h.d recognizedLanguage : recognizedLanguages) {
+    for (RecognizedLanguage recognizedLanguage : recognizedLanguages) {
       Map<String, Object> languageMap = new HashMap<>();
-      languageMap.put("languageCode", recognizedLanguage.a());
+      languageMap.put("languageCode", recognizedLanguage.getLanguageCode());
       recognizedLanguagesList.add(languageMap);
     }
     targetMap.put("recognizedLanguages", recognizedLanguagesList);
     targetMap.put("text", text);
   }
 
-  public void recognizeText(com.google.firebase.d.b.c.a_2 image, Map<String, Object> options, final MethodChannel.Result result) {
+  public void recognizeText(FirebaseVisionImage image, Map<String, Object> options, final MethodChannel.Result result) {
     // Options are compared with Map.equals, so a map with equal contents reuses the cached
     // recognizer. Only a change closes it.
     if (this.recognizer != null && !options.equals(this.options)) {
@@ -95,18 +104,18 @@ public class TextRecognizer {
       // modelType must be present, since a null value throws here.
       final String modelType = (String) this.options.get("modelType");
       if (modelType.equals("onDevice")) {
-        this.recognizer = com.google.firebase.d.b.a_2.a().c();
+        this.recognizer = FirebaseVision.getInstance().getOnDeviceTextRecognizer();
       } else if (modelType.equals("cloud")) {
         this.recognizer =
-            com.google.firebase.d.b.a_2.a().a(buildOptions(this.options));
+            FirebaseVision.getInstance().getCloudTextRecognizer(buildOptions(this.options));
       }
     }
     this.recognizer
-        .b(image)
-        .a(
-            new com.google.android.gms.d.e<com.google.firebase.d.b.d.b_2>() {
+        .processImage(image)
+        .addOnSuccessListener(
+            new OnSuccessListener<FirebaseVisionText>() {
               @Override
-              public void a(com.google.firebase.d.b.d.b_2 visionText) {
+              public void onSuccess(FirebaseVisionText visionText) {
                 // A null result is reported as an error rather than as an empty map.
                 if (visionText == null) {
                   result.error(
@@ -114,42 +123,42 @@ public class TextRecognizer {
                   return;
                 }
                 Map<String, Object> visionTextMap = new HashMap<>();
-                visionTextMap.put("text", visionText.b());
+                visionTextMap.put("text", visionText.getText());
 
                 List<Map<String, Object>> blocksList = new ArrayList<>();
                 // Each call below passes null for cornerPoints, so "points" is always an empty
                 // list. Lines are stored under "paragraphs" and elements under "words"; Dart reads
                 // these keys.
-                for (com.google.firebase.d.b.d.b_2.a_2 block : visionText.a()) {
+                for (FirebaseVisionText.TextBlock block : visionText.getTextBlocks()) {
                   Map<String, Object> blockMap = new HashMap<>();
-                  putElementFields(blockMap, block.e(), block.b(), null, block.d(), block.f());
+                  putElementFields(blockMap, block.getBoundingBox(), block.getConfidence(), null, block.getRecognizedLanguages(), block.getText());
 
                   List<Map<String, Object>> linesList = new ArrayList<>();
-                  for (com.google.firebase.d.b.d.b_2.c line : block.a()) {
+                  for (FirebaseVisionText.Line line : block.getLines()) {
                     Map<String, Object> lineMap = new HashMap<>();
-                    putElementFields(lineMap, line.e(), line.b(), null, line.d(), line.f());
+                    putElementFields(lineMap, line.getBoundingBox(), line.getConfidence(), null, line.getRecognizedLanguages(), line.getText());
 
                     List<Map<String, Object>> elementsList = new ArrayList<>();
-                    for (com.google.firebase.d.b.d.b_2.f element : line.a()) {
+                    for (FirebaseVisionText.Element element : line.getElements()) {
                       Map<String, Object> elementMap = new HashMap<>();
                       putElementFields(
                           elementMap,
-                          element.e(),
-                          element.b(),
+                          element.getBoundingBox(),
+                          element.getConfidence(),
                           null,
-                          element.d(),
-                          element.f());
+                          element.getRecognizedLanguages(),
+                          element.getText());
 
                       List<Map<String, Object>> symbolsList = new ArrayList<>();
-                      for (com.google.firebase.d.b.d.b_2.e symbol : element.a()) {
+                      for (FirebaseVisionText.Symbol symbol : element.getSymbols()) {
                         HashMap<String, Object> symbolMap = new HashMap<>();
                         putElementFields(
                             symbolMap,
-                            symbol.e(),
-                            symbol.b(),
+                            symbol.getBoundingBox(),
+                            symbol.getConfidence(),
                             null,
-                            symbol.d(),
-                            symbol.f());
+                            symbol.getRecognizedLanguages(),
+                            symbol.getText());
                         symbolsList.add(symbolMap);
                       }
                       elementMap.put("symbols", symbolsList);
@@ -166,10 +175,10 @@ public class TextRecognizer {
                 result.success(visionTextMap);
               }
             })
-        .a(
-            new com.google.android.gms.d.d() {
+        .addOnFailureListener(
+            new OnFailureListener() {
               @Override
-              public void a(Exception exception) {
+              public void onFailure(Exception exception) {
                 // The failure reaches Dart under the same code as the null-result case, with only
                 // the message differing.
                 result.error("textRecognizerError", exception.getLocalizedMessage(), null);

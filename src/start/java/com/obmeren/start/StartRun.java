@@ -1,0 +1,63 @@
+package com.obmeren.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import io.flutter.app.DartMessenger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The start's run inside Robolectric; Start hands it the steps. */
+@RunWith(RobolectricTestRunner.class)
+public class StartRun {
+
+    private Host host;
+
+    private int printed;
+
+    @Test
+    public void run() {
+        host = Host.launch();
+        System.out.println("channels: " + String.join(", ", host.messenger.channels()));
+        String steps = System.getProperty(Start.STEPS, "");
+        String[] args = steps.isEmpty() ? new String[0] : steps.split("\u0001");
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--broadcast")) {
+                System.out.println("> broadcast " + args[++i]);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(args[i]));
+                host.settle(100);
+            } else if (args[i].equals("--wait")) {
+                host.settle(Long.parseLong(args[++i]) * 1000);
+            } else {
+                String channel = args[i].contains("/") ? args[i] : "plugins.obmeren.com/" + args[i];
+                String method = args[++i];
+                boolean hasJson = i + 1 < args.length && args[i + 1].matches("\\s*[\\[{].*");
+                Object arguments = hasJson ? Host.json(args[++i]) : null;
+                System.out.println("> " + channel + " " + method + " " + (arguments == null ? "" : arguments));
+                DartMessenger.Reply reply = host.call(channel, method, arguments);
+                System.out.println("< " + reply);
+            }
+            report();
+        }
+        host.settle(90_000);
+        report();
+    }
+
+    /** Prints what Java sent to Dart and the activities it started since the last report. */
+    private void report() {
+        List<DartMessenger.Message> sent = host.messenger.sentToDart;
+        for (; printed < sent.size(); printed++) {
+            System.out.println("  to Dart: " + sent.get(printed));
+        }
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            System.out.println("  started: " + started + " " + started.getExtras());
+        }
+    }
+}
