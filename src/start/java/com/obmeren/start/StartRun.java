@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.norvefen.rule.SdkConfig;
+import com.norvefen.server.SdkServer;
+
 import io.flutter.app.DartMessenger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -21,9 +25,14 @@ public class StartRun {
 
     private int printed;
 
+    private int requestsPrinted;
+
+    private int logsPrinted;
+
     @Test
     public void run() {
         host = Host.launch();
+        SdkConfig.getInstance().setLogEnabled(true);
         System.out.println("channels: " + String.join(", ", host.messenger.channels()));
         String steps = System.getProperty(Start.STEPS, "");
         String[] args = steps.isEmpty() ? new String[0] : steps.split("\u0001");
@@ -49,8 +58,20 @@ public class StartRun {
         report();
     }
 
-    /** Prints what Java sent to Dart and the activities it started since the last report. */
+    /**
+     * Prints what Java sent to Dart, the ad SDK's log (turned on after the launch), the requests its
+     * server stand-in took and the activities started since the last report.
+     */
     private void report() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsPrinted < logs.size(); logsPrinted++) {
+            if (logs.get(logsPrinted).tag.equals("norvefen")) {
+                System.out.println("  sdk log: " + logs.get(logsPrinted).msg);
+            }
+        }
+        for (; requestsPrinted < SdkServer.requests.size(); requestsPrinted++) {
+            System.out.println("  server got: " + SdkServer.requests.get(requestsPrinted));
+        }
         List<DartMessenger.Message> sent = host.messenger.sentToDart;
         for (; printed < sent.size(); printed++) {
             System.out.println("  to Dart: " + sent.get(printed));
