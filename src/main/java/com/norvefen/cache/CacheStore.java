@@ -34,7 +34,7 @@ public class CacheStore {
     public String getContent(String id) {
         String content = PrefUtil.getString(AppContext.getApplication(), "conf_content_" + id, "");
         if (TextUtils.isEmpty(content)
-                || System.currentTimeMillis() - getLastRequestTime(id) >= getExpireCycle(id) * 1000L) {
+                || System.currentTimeMillis() - getLastRequestTime(id) >= expireCycle(content) * 1000L) {
             return "";
         }
         return content;
@@ -53,8 +53,11 @@ public class CacheStore {
     }
 
     public int getExpireCycle(String id) {
-        AdConfBean conf = JsonParser.parseAdConf(
-                PrefUtil.getString(AppContext.getApplication(), "conf_content_" + id, ""));
+        return expireCycle(PrefUtil.getString(AppContext.getApplication(), "conf_content_" + id, ""));
+    }
+
+    private static int expireCycle(String content) {
+        AdConfBean conf = JsonParser.parseAdConf(content);
         return conf == null ? DEFAULT_EXPIRE_CYCLE : conf.getCycle();
     }
 
