@@ -15,6 +15,7 @@ import com.mopub.common.MoPub;
 import com.norvefen.cache.CacheStore;
 import com.norvefen.rule.AdStrategyManager;
 import com.norvefen.rule.SdkConfig;
+import com.norvefen.rule.SdkManager;
 import com.norvefen.server.SdkServer;
 import com.norvefen.util.PrefUtil;
 import com.obmeren.start.Host;
@@ -100,6 +101,17 @@ public class AdSdkTest {
         assertTrue(MoPub.isSdkInitialized());
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("apmo")));
         assertEquals(List.of(true), subscribed);
+    }
+
+    @Test
+    public void builderSettingsReachTheSdk() {
+        new SdkManager.SdkBuilder().withAdsEnabled(true).withLogEnabled(false).build()
+                .initSdk(app, "YOUR_APP_ID", "YOUR_APP_KEY", "YOUR_APP_SECRET");
+        host.settle(1000);
+        assertTrue(SdkServer.requests.toString(), SdkServer.requests.get(0).contains("&ads_enabled=true"));
+        send("one");
+        host.settle(3000);
+        assertEquals(0, logged("onInterstitialShown"));
     }
 
     @Test

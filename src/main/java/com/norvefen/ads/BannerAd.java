@@ -41,10 +41,13 @@ public class BannerAd {
         if (SdkConfig.getInstance().isSandboxMode()) {
             return;
         }
-        if (!MoPub.isSdkInitialized() && listener != null) {
-            listener.onFailed(null, "CommercializeSDK is currently initializing.");
+        if (!MoPub.isSdkInitialized()) {
+            if (listener != null) {
+                listener.onFailed(null, "CommercializeSDK is currently initializing.");
+            }
             return;
         }
+        destroy();
         this.adUnitId = adUnitId;
         bannerView = (MoPubView) LayoutInflater.from(AppContext.getApplication()).inflate(R.layout.two_layout_banner_ad, null);
         bannerView.setAdUnitId(adUnitId);

@@ -42,8 +42,10 @@ public class InterstitialAd {
         if (SdkConfig.getInstance().isSandboxMode()) {
             return;
         }
-        if (!MoPub.isSdkInitialized() && listener != null) {
-            listener.onFailed(null, "CommercializeSDK is currently initializing.");
+        if (!MoPub.isSdkInitialized()) {
+            if (listener != null) {
+                listener.onFailed(null, "CommercializeSDK is currently initializing.");
+            }
             return;
         }
         this.adUnitId = adUnitId;

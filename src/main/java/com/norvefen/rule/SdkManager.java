@@ -96,6 +96,31 @@ public class SdkManager {
 
         private String mediationAppId;
 
+        public SdkBuilder withSandboxMode(boolean sandboxMode) {
+            this.sandboxMode = sandboxMode;
+            return this;
+        }
+
+        public SdkBuilder withLogEnabled(boolean logEnabled) {
+            this.logEnabled = logEnabled;
+            return this;
+        }
+
+        public SdkBuilder withLogLevel(int logLevel) {
+            this.logLevel = logLevel;
+            return this;
+        }
+
+        public SdkBuilder withAdsEnabled(boolean adsEnabled) {
+            this.adsEnabled = adsEnabled;
+            return this;
+        }
+
+        public SdkBuilder withStrategyKey(String strategyKey) {
+            this.strategyKey = strategyKey;
+            return this;
+        }
+
         public SdkBuilder withMediationAppId(String mediationAppId) {
             this.mediationAppId = mediationAppId;
             return this;

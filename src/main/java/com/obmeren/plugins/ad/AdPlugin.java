@@ -53,7 +53,7 @@ public class AdPlugin implements MethodChannel.MethodCallHandler {
                 BannerAd.findById(id).show();
                 break;
             case "destroyBanner":
-                BannerAd.findById(id).destroy();
+                BannerAd.getOrCreate(id, activity, channel).destroy();
                 break;
             case "loadInterstitial":
                 InterstitialAd.getOrCreate(id, activity, channel).load(zoneId);
@@ -62,7 +62,7 @@ public class AdPlugin implements MethodChannel.MethodCallHandler {
                 InterstitialAd.findById(id).show();
                 break;
             case "destroyInterstitial":
-                InterstitialAd.findById(id).destroy();
+                InterstitialAd.getOrCreate(id, activity, channel).destroy();
                 break;
             case "loadRewardedVideo":
                 rewardedAd.load(zoneId);

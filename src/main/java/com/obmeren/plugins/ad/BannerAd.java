@@ -114,8 +114,11 @@ public class BannerAd implements BannerAdListener {
     void destroy() {
         instances.remove(viewId);
         View view = activity.findViewById(viewId);
-        // With no banner on screen the SDK view is kept and only the registry entry is dropped.
-        if (view == null) return;
+        // With no banner on screen only the SDK view is destroyed and the registry entry dropped.
+        if (view == null) {
+            if (adView != null) adView.destroy();
+            return;
+        }
         ViewParent viewParent = view.getParent();
         if (viewParent instanceof ViewGroup) {
             adView.destroy();

@@ -68,10 +68,13 @@ public class InterstitialAd implements InterstitialAdListener {
 
     /**
      * Unlike the banner, load has no state check, so each call creates a new SDK interstitial and
-     * replaces the previous one.
+     * destroys the previous one.
      */
     public void load(String zoneId) {
         state = State.LOADING;
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
         interstitial = new com.norvefen.ads.InterstitialAd();
         interstitial.load(activity, zoneId, this);
     }
@@ -90,9 +93,9 @@ public class InterstitialAd implements InterstitialAdListener {
 
     void destroy() {
         instances.remove(viewId);
-        // Calling destroy before load, or twice, throws NullPointerException because interstitial
-        // is null.
-        interstitial.destroy();
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
         interstitial = null;
     }
 

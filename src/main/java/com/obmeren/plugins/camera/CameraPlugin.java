@@ -55,6 +55,7 @@ public class CameraPlugin implements MethodChannel.MethodCallHandler, PluginRegi
                 break;
 
             default:
+                result.notImplemented();
                 break;
         }
     }

@@ -56,6 +56,7 @@ public class MultiImagePickerPlugin implements MethodChannel.MethodCallHandler, 
                 break;
 
             default:
+                result.notImplemented();
                 break;
         }
     }

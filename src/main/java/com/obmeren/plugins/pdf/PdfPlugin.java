@@ -133,9 +133,8 @@ public class PdfPlugin implements MethodChannel.MethodCallHandler {
                 imagesToPdf(call, result);
                 break;
 
-            // Unknown method names fall through without calling result, so the Dart caller never
-            // receives a reply.
             default:
+                result.notImplemented();
                 break;
         }
     }

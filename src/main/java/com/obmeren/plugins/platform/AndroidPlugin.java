@@ -54,21 +54,25 @@ public class AndroidPlugin implements MethodCallHandler {
         String url = (String) call.argument("url");
 
         IntentUtils.openUrl(registrar.context(), url);
+        result.success(null);
     }
 
     private void openPlayStore(MethodCall call, Result result) {
         String packageName = (String) call.argument("packageName");
         IntentUtils.openPlayStore(registrar.context(), packageName);
+        result.success(null);
     }
 
     private void sharePaths(MethodCall call, Result result) {
         ArrayList<String> paths = (ArrayList<String>) call.argument("paths");
         IntentUtils.sharePaths(registrar.context(), paths);
+        result.success(null);
     }
 
     private void openPdf(MethodCall call, Result result) {
         String path = (String) call.argument("path");
         IntentUtils.openPdf(registrar.context(), new File(path));
+        result.success(null);
     }
 
 
@@ -76,6 +80,7 @@ public class AndroidPlugin implements MethodCallHandler {
         String sender = (String) call.argument("email");
         String message = (String) call.argument("text");
         IntentUtils.sendFeedback(registrar.context(), sender, message);
+        result.success(null);
     }
 
 
@@ -147,6 +152,9 @@ public class AndroidPlugin implements MethodCallHandler {
 
             case "getPackageInfo":
                 getPackageInfo(call, result);
+                break;
+            default:
+                result.notImplemented();
                 break;
 
         }

@@ -255,8 +255,8 @@ public class CropActivity extends Activity {
     }
 
     private void confirmExit() {
-        // Recomputed from the crop corners only, overwriting flags set by rotation or filters.
-        isEdited = !pointsEqual(originalCropPoints, cropView.getCropPoints());
+        // A turn or a filter has set the flag already; moved crop corners set it here.
+        isEdited = isEdited || !pointsEqual(originalCropPoints, cropView.getCropPoints());
         // Camera images always prompt, since leaving without saving would discard them.
         if (isEdited || fromCamera) {
             Intent intent = new Intent(this, SaveChangeDialogActivity.class);

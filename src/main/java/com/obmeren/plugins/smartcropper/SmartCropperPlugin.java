@@ -42,8 +42,8 @@ public class SmartCropperPlugin implements MethodChannel.MethodCallHandler {
                 cropResultListener.startCrop(options, result);
                 break;
 
-            // Unknown methods never reply to the Dart caller.
             default:
+                result.notImplemented();
                 break;
         }
     }

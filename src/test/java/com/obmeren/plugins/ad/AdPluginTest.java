@@ -71,6 +71,7 @@ public class AdPluginTest {
 
         call("destroyBanner", "{\"id\":101}");
         assertNull(host.activity.findViewById(101));
+        call("destroyBanner", "{\"id\":101}"); // a second time: nothing left to destroy
     }
 
     @Test
@@ -82,6 +83,7 @@ public class AdPluginTest {
         assertEquals(Arrays.asList("onLoaded", "onShown", "onDismissed"), methods());
         assertEquals(201, arg(2, "id"));
         call("destroyInterstitial", "{\"id\":201}");
+        call("destroyInterstitial", "{\"id\":201}"); // a second time: nothing left to destroy
         assertNull(InterstitialAd.findById(201));
     }
 

@@ -42,10 +42,10 @@ public class AndroidPluginTest {
         return file;
     }
 
-    // These methods never answer.
+    // These methods answer null once the activity is started.
     private String started(String method, Map<String, Object> args) {
-        host.messenger.callFromDart(CHANNEL, method, args);
-        host.settle(50);
+        DartMessenger.Reply reply = host.call(CHANNEL, method, args);
+        assertTrue(reply.done && reply.errorCode == null && reply.value == null);
         intent = shadowOf(host.activity.getApplication()).getNextStartedActivity();
         assertTrue((intent.getFlags() & FLAG_ACTIVITY_NEW_TASK) != 0);
         boolean granted = (intent.getFlags() & FLAG_GRANT_READ_URI_PERMISSION) != 0;

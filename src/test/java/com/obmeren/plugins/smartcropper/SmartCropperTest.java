@@ -210,8 +210,6 @@ public class SmartCropperTest {
         assertNotEquals(full[0], crop.cropView.getCropPoints()[0]);
         drag(cx, cy, -500, -500);
         assertArrayEquals(full, crop.cropView.getCropPoints());
-        // A turn alone is no change either.
-        crop.rotateButton.performClick();
         back(null);
         assertEquals(Map.of(), answer());
         // A quadrilateral with no width saves nothing and leaves the image.
@@ -220,5 +218,10 @@ public class SmartCropperTest {
         crop.saveButton.performClick();
         assertEquals(Map.of(), answer());
         assertTrue(new File(path).exists());
+        // A turn alone is a change: it asks, and saves the turned image.
+        open(path, false);
+        crop.rotateButton.performClick();
+        back(true);
+        assertEquals(full[2].y, saved().getWidth());
     }
 }
