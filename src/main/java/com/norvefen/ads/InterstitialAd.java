@@ -48,6 +48,7 @@ public class InterstitialAd {
             }
             return;
         }
+        destroy();
         this.adUnitId = adUnitId;
         interstitial = new MoPubInterstitial(context, adUnitId);
         interstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
