@@ -65,7 +65,7 @@ public class AdSceneLoader {
 
     // 60 秒后清除对应场景的加载标记
     private void scheduleLoadingReset(int sceneId) {
-        ((TaskExecutor.Scheduler) TaskExecutor.getInstance().getScheduler()).schedule(new Runnable() {
+        TaskExecutor.getInstance().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 // Only the scene numbers listed here are reset. Any other value falls through and
@@ -155,7 +155,7 @@ public class AdSceneLoader {
         // scheduler. A delay of 5 starts the request 5000 ms later. The rule checks are not run
         // again when the task fires.
         int delay = rule.getDelaySeconds();
-        ((TaskExecutor.Scheduler) TaskExecutor.getInstance().getScheduler()).schedule(new Runnable() {
+        TaskExecutor.getInstance().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 // A new ad object replaces the field on every load, so the field always holds the
@@ -248,14 +248,14 @@ public class AdSceneLoader {
         scheduleLoadingReset(6);
 
         int delay = rule.getDelaySeconds();
-        ((TaskExecutor.Scheduler) TaskExecutor.getInstance().getScheduler()).schedule(new Runnable() {
+        TaskExecutor.getInstance().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 homeLoadingFlag = false;
             }
         }, 60000);
 
-        ((TaskExecutor.Scheduler) TaskExecutor.getInstance().getScheduler()).schedule(new Runnable() {
+        TaskExecutor.getInstance().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 homeLoading = new InterstitialAd();
@@ -339,7 +339,7 @@ public class AdSceneLoader {
         scheduleLoadingReset(8);
 
         int delay = rule.getDelaySeconds();
-        ((TaskExecutor.Scheduler) TaskExecutor.getInstance().getScheduler()).schedule(new Runnable() {
+        TaskExecutor.getInstance().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 wifiLoading = new InterstitialAd();
@@ -420,7 +420,7 @@ public class AdSceneLoader {
         scheduleLoadingReset(12);
 
         int delay = rule.getDelaySeconds();
-        ((TaskExecutor.Scheduler) TaskExecutor.getInstance().getScheduler()).schedule(new Runnable() {
+        TaskExecutor.getInstance().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 apmoLoading = new InterstitialAd();
@@ -502,7 +502,7 @@ public class AdSceneLoader {
         scheduleLoadingReset(11);
 
         int delay = rule.getDelaySeconds();
-        ((TaskExecutor.Scheduler) TaskExecutor.getInstance().getScheduler()).schedule(new Runnable() {
+        TaskExecutor.getInstance().getScheduler().schedule(new Runnable() {
             @Override
             public void run() {
                 bachLoading = new InterstitialAd();

@@ -51,42 +51,42 @@ public class AndroidPlugin implements MethodCallHandler {
     }
 
     private void openUrl(MethodCall call, Result result) {
-        String url = (String) call.argument("url");
+        String url = call.argument("url");
 
         IntentUtils.openUrl(registrar.context(), url);
         result.success(null);
     }
 
     private void openPlayStore(MethodCall call, Result result) {
-        String packageName = (String) call.argument("packageName");
+        String packageName = call.argument("packageName");
         IntentUtils.openPlayStore(registrar.context(), packageName);
         result.success(null);
     }
 
     private void sharePaths(MethodCall call, Result result) {
-        ArrayList<String> paths = (ArrayList<String>) call.argument("paths");
+        ArrayList<String> paths = call.argument("paths");
         IntentUtils.sharePaths(registrar.context(), paths);
         result.success(null);
     }
 
     private void openPdf(MethodCall call, Result result) {
-        String path = (String) call.argument("path");
+        String path = call.argument("path");
         IntentUtils.openPdf(registrar.context(), new File(path));
         result.success(null);
     }
 
 
     private void sendFeedback(MethodCall call, Result result) {
-        String sender = (String) call.argument("email");
-        String message = (String) call.argument("text");
+        String sender = call.argument("email");
+        String message = call.argument("text");
         IntentUtils.sendFeedback(registrar.context(), sender, message);
         result.success(null);
     }
 
 
     private void createImage(MethodCall call, Result result) {
-        String oriPath = (String) call.argument("oriPath");
-        String destPath = (String) call.argument("destPath");
+        String oriPath = call.argument("oriPath");
+        String destPath = call.argument("destPath");
 
         Bitmap bitmap = BitmapFactory.decodeFile(oriPath);
         if (bitmap == null) {
