@@ -175,7 +175,7 @@ public class SdkManager {
     public static void initMoPub() {
         SdkConfiguration.Builder mopubBuilder = new SdkConfiguration.Builder("");
         if (SdkConfig.getInstance().isLogEnabled()) {
-            mopubBuilder.withLogLevel(MoPubLog.LogLevel.valueOf(20));
+            mopubBuilder.withLogLevel(MoPubLog.LogLevel.DEBUG);
         }
 
         if (!TextUtils.isEmpty(SdkConfig.getInstance().getMediationAppId())) {

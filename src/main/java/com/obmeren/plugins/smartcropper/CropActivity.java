@@ -296,7 +296,7 @@ public class CropActivity extends Activity {
             isCropping = true;
 
             cropButton.setColorFilter(Color.TRANSPARENT);
-            filterButton.setColorFilter(0xffffffff);
+            filterButton.setColorFilter(Color.WHITE);
             rotateButton.setVisibility(View.VISIBLE);
             filterList.setVisibility(View.GONE);
         }
@@ -347,7 +347,7 @@ public class CropActivity extends Activity {
         }
         isCropping = false;
         cropButton.setImageResource(R.drawable.ic_crop);
-        cropButton.setColorFilter(0xffffffff);
+        cropButton.setColorFilter(Color.WHITE);
         filterButton.setColorFilter(getResources().getColor(R.color.base));
         rotateButton.setVisibility(View.GONE);
         filterList.setVisibility(View.VISIBLE);
