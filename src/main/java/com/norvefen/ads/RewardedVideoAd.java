@@ -51,7 +51,7 @@ public class RewardedVideoAd {
         this.adUnitId = adUnitId;
         MoPubRewardedVideos.setRewardedVideoListener(new MoPubRewardedVideoListener() {
             @Override
-            public void onRewardedVideoLoadSuccess(String s) {
+            public void onRewardedVideoLoadSuccess(String adUnitId) {
                 DebugLog.debug("onRewardedVideoLoadSuccess");
                 if (listener != null) {
                     listener.onLoaded(RewardedVideoAd.this);
@@ -59,7 +59,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void onRewardedVideoLoadFailure(String s, MoPubErrorCode errorCode) {
+            public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
                 DebugLog.debug("onRewardedVideoLoadFailure: " + errorCode.toString());
                 if (listener != null) {
                     listener.onFailed(RewardedVideoAd.this, errorCode.toString());
@@ -67,7 +67,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void onRewardedVideoStarted(String s) {
+            public void onRewardedVideoStarted(String adUnitId) {
                 DebugLog.debug("onRewardedVideoStarted");
                 if (listener != null) {
                     listener.onStarted(RewardedVideoAd.this);
@@ -75,7 +75,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void onRewardedVideoPlaybackError(String s, MoPubErrorCode errorCode) {
+            public void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode) {
                 DebugLog.debug("onRewardedVideoPlaybackError");
                 if (listener != null) {
                     listener.onPlaybackError(RewardedVideoAd.this, errorCode.toString());
@@ -83,7 +83,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void onRewardedVideoClicked(String s) {
+            public void onRewardedVideoClicked(String adUnitId) {
                 DebugLog.debug("onRewardedVideoClicked");
                 if (listener != null) {
                     listener.onClicked(RewardedVideoAd.this);
@@ -91,7 +91,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void onRewardedVideoClosed(String s) {
+            public void onRewardedVideoClosed(String adUnitId) {
                 DebugLog.debug("onRewardedVideoClosed");
                 if (listener != null) {
                     listener.onClosed(RewardedVideoAd.this);
@@ -99,7 +99,7 @@ public class RewardedVideoAd {
             }
 
             @Override
-            public void onRewardedVideoCompleted(Set<String> set, MoPubReward reward) {
+            public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
                 DebugLog.debug("onRewardedVideoCompleted");
                 rewardAmount = reward.getAmount();
                 if (listener != null) {

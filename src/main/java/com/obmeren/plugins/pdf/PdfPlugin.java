@@ -88,17 +88,17 @@ public class PdfPlugin implements MethodChannel.MethodCallHandler {
             PdfWriter.getInstance(document, new FileOutputStream(pdfPath));
             document.open();
             for (int i = 0; i < paths.size(); i++) {
-                Image go = Image.getInstance(paths.get(i));
+                Image image = Image.getInstance(paths.get(i));
                 // Converts millimetres to points (72 per inch, 25.4 mm per inch) before
                 // subtracting, e.g. 25.4 mm becomes 72 pt, so an A4 page of 595 pt width leaves
                 // 595 - 72 - 72 = 451 pt.
-                go.scaleToFit(getPageSize(pageType).getWidth() - marginLeft * 72 / 25.4f - marginRight * 72 / 25.4f,
+                image.scaleToFit(getPageSize(pageType).getWidth() - marginLeft * 72 / 25.4f - marginRight * 72 / 25.4f,
                         getPageSize(pageType).getHeight() - marginTop * 72 / 25.4f - marginBottom * 72 / 25.4f);
                 // Absolute position centres the scaled image on the full page, ignoring margins,
                 // so left and right space is equal.
-                go.setAbsolutePosition((getPageSize(pageType).getWidth() - go.getScaledWidth()) / 2,
-                        (getPageSize(pageType).getHeight() - go.getScaledHeight()) / 2);
-                document.add(go);
+                image.setAbsolutePosition((getPageSize(pageType).getWidth() - image.getScaledWidth()) / 2,
+                        (getPageSize(pageType).getHeight() - image.getScaledHeight()) / 2);
+                document.add(image);
                 // Each image ends its page, so n images produce n pages.
                 document.newPage();
             }

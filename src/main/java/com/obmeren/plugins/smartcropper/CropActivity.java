@@ -201,16 +201,16 @@ public class CropActivity extends Activity {
         String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
         String baseName = fileName.substring(0, fileName.lastIndexOf("."));
         // Replaces the file's base name with the current time in milliseconds, in the same folder.
-        String newP = imagePath.substring(0, imagePath.length() - fileName.length())
+        String newPath = imagePath.substring(0, imagePath.length() - fileName.length())
                 + System.currentTimeMillis() + fileName.substring(baseName.length());
-        File f0 = new File(imagePath);
+        File sourceFile = new File(imagePath);
         // The source file is renamed first and then overwritten with the new bitmap at quality
         // 100.
-        f0.renameTo(new File(newP));
+        sourceFile.renameTo(new File(newPath));
 
-        BitmapUtils.saveBitmap(bitmap, newP, 100);
+        BitmapUtils.saveBitmap(bitmap, newPath, 100);
         new Handler(Looper.getMainLooper()).post(() -> {
-            finishWithPath(newP);
+            finishWithPath(newPath);
         });
     }
 
@@ -305,11 +305,11 @@ public class CropActivity extends Activity {
     /**
      * Both arrays must hold four non-null points.
      */
-    private boolean pointsEqual(Point[] points, Point[] points1) {
-        return points[0].x == points1[0].x && points[0].y == points1[0].y
-                && points[1].x == points1[1].x && points[1].y == points1[1].y
-                && points[2].x == points1[2].x && points[2].y == points1[2].y
-                && points[3].x == points1[3].x && points[3].y == points1[3].y;
+    private boolean pointsEqual(Point[] points, Point[] otherPoints) {
+        return points[0].x == otherPoints[0].x && points[0].y == otherPoints[0].y
+                && points[1].x == otherPoints[1].x && points[1].y == otherPoints[1].y
+                && points[2].x == otherPoints[2].x && points[2].y == otherPoints[2].y
+                && points[3].x == otherPoints[3].x && points[3].y == otherPoints[3].y;
     }
 
 

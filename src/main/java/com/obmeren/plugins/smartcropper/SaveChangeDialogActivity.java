@@ -43,15 +43,15 @@ public class SaveChangeDialogActivity extends Activity {
         saveView.setOnClickListener(v -> onSaveClick(i, v));
     }
 
-    private void onCancelClick(Intent reender, View v) {
-        reender.putExtra("save", false);
-        setResult(RESULT_OK, reender);
+    private void onCancelClick(Intent resultIntent, View v) {
+        resultIntent.putExtra("save", false);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
-    private void onSaveClick(Intent reender, View v) {
-        reender.putExtra("save", true);
-        setResult(RESULT_OK, reender);
+    private void onSaveClick(Intent resultIntent, View v) {
+        resultIntent.putExtra("save", true);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 }
