@@ -52,23 +52,23 @@ public class AdStrategyManager {
         }
     }
 
-    private void refreshAdConfig(String adUnitId) {
+    private void refreshAdConfig(String configId) {
         long now = System.currentTimeMillis();
         // 上次请求时间
-        long lastReq = CacheStore.getInstance().getLastRequestTime(adUnitId);
+        long lastReq = CacheStore.getInstance().getLastRequestTime(configId);
         // 缓存数据的失效周期
-        int cycle = CacheStore.getInstance().getExpireCycle(adUnitId);
+        int cycle = CacheStore.getInstance().getExpireCycle(configId);
         if (now - lastReq >= cycle * 1000) {
-            CacheStore.getInstance().setLastRequestTime(adUnitId, now);
-            requestAdConfig(adUnitId);
+            CacheStore.getInstance().setLastRequestTime(configId, now);
+            requestAdConfig(configId);
         } else {
-            String content = CacheStore.getInstance().getContent(adUnitId);
+            String content = CacheStore.getInstance().getContent(configId);
             // 无缓存数据直接发起请求
             if (TextUtils.isEmpty(content)) {
-                CacheStore.getInstance().setLastRequestTime(adUnitId, now);
-                requestAdConfig(adUnitId);
+                CacheStore.getInstance().setLastRequestTime(configId, now);
+                requestAdConfig(configId);
             } else {
-                CacheStore.getInstance().putContent(adUnitId, content);
+                CacheStore.getInstance().putContent(configId, content);
             }
         }
     }
@@ -110,19 +110,19 @@ public class AdStrategyManager {
     }
 
     // 请求广告配置
-    private void requestAdConfig(final String adUnitId) {
-        int currentCount = CacheStore.getInstance().getRequestCount(adUnitId);
+    private void requestAdConfig(final String configId) {
+        int currentCount = CacheStore.getInstance().getRequestCount(configId);
         // 最多请求3次
         if (currentCount > 2) {
             return;
         }
-        CacheStore.getInstance().setRequestCount(adUnitId, ++currentCount);
+        CacheStore.getInstance().setRequestCount(configId, ++currentCount);
 
-        AdConfigLoader adConfigLoader = new AdConfigLoader(adUnitId, new AdConfigLoader.AdConfigCallback() {
+        AdConfigLoader adConfigLoader = new AdConfigLoader(configId, new AdConfigLoader.AdConfigCallback() {
             @Override
             public void onSuccess(String response) {
                 DebugLog.debug("onLoadAdConfigSuccess: " + response);
-                CacheStore.getInstance().putContent(adUnitId, response);
+                CacheStore.getInstance().putContent(configId, response);
             }
 
             @Override

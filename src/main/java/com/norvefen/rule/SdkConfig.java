@@ -23,7 +23,7 @@ public class SdkConfig {
 
     private String channel;
 
-    private String oneKey;
+    private String appsFlyerKey;
 
     public static SdkConfig getInstance() {
         return SdkConfigHolder.instance;
@@ -37,10 +37,10 @@ public class SdkConfig {
         this.strategyKey = strategyKey;
     }
 
-    public void setCredentials(String appKey, String channel, String oneKey) {
+    public void setCredentials(String appKey, String channel, String appsFlyerKey) {
         this.appKey = appKey;
         this.channel = channel;
-        this.oneKey = oneKey;
+        this.appsFlyerKey = appsFlyerKey;
     }
 
     public void setSandboxMode(boolean sandboxMode) {
@@ -68,7 +68,7 @@ public class SdkConfig {
     }
 
     public String getAppsFlyerKey() {
-        return oneKey;
+        return appsFlyerKey;
     }
 
     public boolean isSandboxMode() {

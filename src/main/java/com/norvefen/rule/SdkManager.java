@@ -156,18 +156,18 @@ public class SdkManager {
     }
 
     public static void initAttribution() {
-        String oneKey = SdkConfig.getInstance().getAppsFlyerKey();
-        if (AppContext.getApplication() != null && !TextUtils.isEmpty(oneKey)) {
-            String ganAppKey = DeviceInfo.getAppKey(AppContext.getApplication());
-            if (!TextUtils.isEmpty(ganAppKey)) {
-                p.c().a(ganAppKey);
+        String appsFlyerKey = SdkConfig.getInstance().getAppsFlyerKey();
+        if (AppContext.getApplication() != null && !TextUtils.isEmpty(appsFlyerKey)) {
+            String appKey = DeviceInfo.getAppKey(AppContext.getApplication());
+            if (!TextUtils.isEmpty(appKey)) {
+                p.c().a(appKey);
             }
-            String ganAppId = DeviceInfo.getAppId(AppContext.getApplication());
-            if (!TextUtils.isEmpty(ganAppId)) {
-                p.c().b(ganAppId);
+            String appId = DeviceInfo.getAppId(AppContext.getApplication());
+            if (!TextUtils.isEmpty(appId)) {
+                p.c().b(appId);
             }
 
-            p.c().a(oneKey, null);
+            p.c().a(appsFlyerKey, null);
             p.c().a(AppContext.getApplication());
         }
     }
@@ -257,12 +257,12 @@ public class SdkManager {
     }
 
     public void initSdk(final Application application, final String appKey,
-                        final String channel, String oneKey) {
+                        final String channel, String appsFlyerKey) {
 
         // 所有初始化操作 或 获取上下文 必须先创建Application的上下文
         AppContext.setApplication(application);
 
-        SdkConfig.getInstance().setCredentials(appKey, channel, oneKey);
+        SdkConfig.getInstance().setCredentials(appKey, channel, appsFlyerKey);
 
         // 初始化缓存存储工具
         CacheStore.getInstance().init();

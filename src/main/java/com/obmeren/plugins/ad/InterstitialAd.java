@@ -13,11 +13,11 @@ import java.util.Map;
 
 public class InterstitialAd implements InterstitialAdListener {
     /**
-     * Registry by view id; entries are added by the constructor and removed by destroy.
+     * Registry by id; entries are added by the constructor and removed by destroy.
      */
     static private SparseArray<InterstitialAd> instances = new SparseArray<>();
     private final Activity activity;
-    private final int viewId;
+    private final int id;
     private final MethodChannel channel;
 
     enum State {
@@ -31,7 +31,7 @@ public class InterstitialAd implements InterstitialAdListener {
     private com.norvefen.ads.InterstitialAd interstitial = null;
 
     private InterstitialAd(int id, Activity activity, MethodChannel channel) {
-        this.viewId = id;
+        this.id = id;
         this.activity = activity;
         this.channel = channel;
         state = State.CREATED;
@@ -51,15 +51,15 @@ public class InterstitialAd implements InterstitialAdListener {
     // args are alternating key/value pairs
     private Map<String, Object> buildArguments(Object... args) {
         Map<String, Object> argsMap = new HashMap<>();
-        argsMap.put("id", viewId);
+        argsMap.put("id", id);
         for (int i = 0; i < args.length; i += 2) {
             argsMap.put(args[i].toString(), args[i + 1]);
         }
         return argsMap;
     }
 
-    public int getViewId() {
-        return viewId;
+    public int getId() {
+        return id;
     }
 
     State getState() {
@@ -92,7 +92,7 @@ public class InterstitialAd implements InterstitialAdListener {
     }
 
     void destroy() {
-        instances.remove(viewId);
+        instances.remove(id);
         if (interstitial != null) {
             interstitial.destroy();
         }
